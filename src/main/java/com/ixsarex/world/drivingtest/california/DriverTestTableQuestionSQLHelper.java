@@ -189,7 +189,7 @@ public class DriverTestTableQuestionSQLHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Without a review or purchase, only ids up to NON_PURCHASE_COUNT are counted.
+	 * Without a review or purchase, only ids below NON_PURCHASE_COUNT are counted.
 	 */
 	public int getNonAttemptedQuestionCount(Context ctx) {
 		int result=0;
@@ -198,7 +198,7 @@ public class DriverTestTableQuestionSQLHelper extends SQLiteOpenHelper {
 		if(Constants.isReviewed(ctx)){
 			cur = db.rawQuery("select count(*) from "+QUESTION_TABLE_NAME+" where  notattempted=0", null);
 		}else{
-			cur = db.rawQuery("select count(*) from "+QUESTION_TABLE_NAME+" where  notattempted=0 and id<="+Constants.NON_PURCHASE_COUNT, null);
+			cur = db.rawQuery("select count(*) from "+QUESTION_TABLE_NAME+" where  notattempted=0 and id<"+Constants.NON_PURCHASE_COUNT, null);
 		}
 		while (cur.moveToNext()) {
 			result=cur.getInt(0);

@@ -38,6 +38,7 @@ public class DrivingTestActivity extends Activity implements View.OnClickListene
 	private static double INFO_BUTTON_WIDTH_FACTOR = 1;
 	static final int RC_REQUEST = 10000;
 	public static int testPerformed_;
+	private IabHelper mHelper;
 	
 
 	public static void changeFontForWidget(Typeface tf, TextView tv) {	
@@ -129,6 +130,10 @@ public class DrivingTestActivity extends Activity implements View.OnClickListene
 		if(Constants.isPurchased(this.getApplicationContext())){
 			setShowPuchaseBtn(false);
 		}
+		findViewById(R.id.purchasebtn).setOnClickListener(this);
+		// restore an earlier purchase from the store
+		mHelper = new IabHelper(this);
+		mHelper.queryInventoryAsync(mGotInventoryListener);
     }
     
     void complain(String message) {
@@ -195,7 +200,7 @@ public class DrivingTestActivity extends Activity implements View.OnClickListene
     
     
     void setShowPuchaseBtn(boolean set) {
-    	
+    	findViewById(R.id.purchasebtn).setVisibility(set ? View.VISIBLE : View.GONE);
     }
     
     /**
@@ -238,6 +243,8 @@ public class DrivingTestActivity extends Activity implements View.OnClickListene
             Intent intent = new Intent(this, DrivingTestCourse.class);
             intent.setAction("haha");
             startActivity(intent);
+		}else if(v == this.findViewById(R.id.purchasebtn)){
+			mHelper.launchPurchaseFlow(this, Constants.SKU_DRIVINGTEST_INAPP, RC_REQUEST, mPurchaseFinishedListener);
 		}
 	}
 

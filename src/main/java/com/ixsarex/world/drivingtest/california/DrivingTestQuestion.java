@@ -74,8 +74,13 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		}
 		DriverTestMode mode = DrivingTestActivity.getTestMode(this);
 		// Loops until QUESTION_PER_TEST distinct ids are collected. In NotAttempted or Incorrect
-		// mode it needs at least that many questions with the matching status, or it never
-		// returns.
+		// mode that needs at least that many questions with the matching status, so with fewer the
+		// test is drawn as Random.
+		DriverTestTableQuestionSQLHelper db = DriverTestTableQuestionSQLHelper.getIntance(ctx);
+		if((mode==DriverTestMode.NotAttempted && db.getNonAttemptedQuestionCount(ctx)<Constants.QUESTION_PER_TEST)
+				|| (mode==DriverTestMode.Incorrect && db.getIncorrectQuestionCount()<Constants.QUESTION_PER_TEST)){
+			mode = DriverTestMode.Random;
+		}
 		while(questionSet.size()<Constants.QUESTION_PER_TEST)
 		{
 			// Ids come out in 0..questionSize-1 and 0 is folded into 1, so only ids
@@ -89,7 +94,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 				continue;
 			}
 			QuestionItem question = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestion(ctx,idx);
-			int answerStatus = question.status; 
+			int answerStatus = db.getQuestionStatus(question.id);
 			if(mode==DriverTestMode.NotAttempted && answerStatus == DriverTestTableQuestionSQLHelper.ANSWER_NOTATTEMPT){
 				questionSet.add(idx);
 			}
