@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ixsarex.world.drivingtest.util.IabHelper;
 
@@ -53,5 +54,36 @@ public abstract class AppTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** The question on screen. */
+	protected QuestionItem currentQuestion(DrivingTestQuestion test) {
+		return DrivingTestQuestion.getQuestionSelection(test)[currentQuestionIndex(test)];
+	}
+
+	/** Answers the question on screen, right or wrong, and moves on. */
+	protected void answer(DrivingTestQuestion test, boolean right) {
+		QuestionItem q = currentQuestion(test);
+		// buttons a) and b) always show, so a wrong answer takes one of them
+		test.answerBtn[(right ? q.answerIdx : q.answerIdx % 2 + 1) - 1].performClick();
+		if (!right) {
+			test.findViewById(R.id.nextquestion).performClick(); // "Explain"
+		}
+		test.findViewById(R.id.nextquestion).performClick();
+	}
+
+	/** Answers the rest of the test on screen, the first `right` of them correctly, and opens its result. */
+	protected ActivityController<DrivingTestResult> finishTest(DrivingTestQuestion test, int right) {
+		int first = currentQuestionIndex(test);
+		for (int i = first; i < Constants.QUESTION_PER_TEST; i++) {
+			answer(test, i - first < right);
+		}
+		return startNext(test, DrivingTestResult.class);
+	}
+
+	/** The position of the question on screen, read from the progress text "Q:n/23". */
+	protected int currentQuestionIndex(DrivingTestQuestion test) {
+		String progress = ((TextView) test.findViewById(R.id.questionProgressText)).getText().toString();
+		return Integer.parseInt(progress.substring(2, progress.indexOf('/'))) - 1;
 	}
 }
