@@ -94,7 +94,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 				continue;
 			}
 			QuestionItem question = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestion(ctx,idx);
-			int answerStatus = db.getQuestionStatus(question.id);
+			int answerStatus = db.getQuestionStatus(idx);
 			if(mode==DriverTestMode.NotAttempted && answerStatus == DriverTestTableQuestionSQLHelper.ANSWER_NOTATTEMPT){
 				questionSet.add(idx);
 			}
