@@ -93,7 +93,6 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 				questionSet.add(idx);
 				continue;
 			}
-			QuestionItem question = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestion(ctx,idx);
 			int answerStatus = db.getQuestionStatus(idx);
 			if(mode==DriverTestMode.NotAttempted && answerStatus == DriverTestTableQuestionSQLHelper.ANSWER_NOTATTEMPT){
 				questionSet.add(idx);
