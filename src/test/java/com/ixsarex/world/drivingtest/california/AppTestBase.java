@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixsarex.world.drivingtest.util.IabHelper;
@@ -81,9 +82,14 @@ public abstract class AppTestBase {
 		return startNext(test, DrivingTestResult.class);
 	}
 
+	/** The text of the TextView with that id inside the view. */
+	protected static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
 	/** The position of the question on screen, read from the progress text "Q:n/23". */
 	protected int currentQuestionIndex(DrivingTestQuestion test) {
-		String progress = ((TextView) test.findViewById(R.id.questionProgressText)).getText().toString();
+		String progress = text(test.getWindow().getDecorView(), R.id.questionProgressText);
 		return Integer.parseInt(progress.substring(2, progress.indexOf('/'))) - 1;
 	}
 }

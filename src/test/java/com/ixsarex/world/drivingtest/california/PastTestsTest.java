@@ -25,7 +25,7 @@ public class PastTestsTest extends AppTestBase {
 		assertEquals("No test taken yet", empty.getText().toString());
 		// without a review only the 49 questions below id 50 can be drawn
 		assertEquals("Tests taken: 0\nQuestions answered right: 0\nQuestions answered wrong: 0"
-				+ "\nQuestions not attempted: 49", text(past.findViewById(R.id.pastTestSummary)));
+				+ "\nQuestions not attempted: 49", text(past.getWindow().getDecorView(), R.id.pastTestSummary));
 	}
 
 	@Test
@@ -46,20 +46,20 @@ public class PastTestsTest extends AppTestBase {
 		attempted.addAll(wrong);
 		assertEquals("Tests taken: 2\nQuestions answered right: " + right.size()
 				+ "\nQuestions answered wrong: " + wrong.size()
-				+ "\nQuestions not attempted: " + (49 - attempted.size()), text(past.findViewById(R.id.pastTestSummary)));
+				+ "\nQuestions not attempted: " + (49 - attempted.size()), text(past.getWindow().getDecorView(), R.id.pastTestSummary));
 
 		shadowOf(past.getListView()).performItemClick(1);
 		DrivingTestShowQuestionByTypeActivity review = startNext(past, DrivingTestShowQuestionByTypeActivity.class).get();
-		assertEquals("Your answers", text(review.findViewById(R.id.questionTypeTitle)));
+		assertEquals("Your answers", text(review.getWindow().getDecorView(), R.id.questionTypeTitle));
 		LinearLayout list = review.findViewById(R.id.questionlist);
 		assertEquals(Constants.QUESTION_PER_TEST, list.getChildCount());
 		for (int i = 0; i < Constants.QUESTION_PER_TEST; i++) {
 			QuestionItem q = second[i];
 			View row = list.getChildAt(i);
-			assertTrue(text(row.findViewById(R.id.itemquestion)).startsWith((i + 1) + "."));
+			assertTrue(text(row, R.id.itemquestion).startsWith((i + 1) + "."));
 			String given = i < 19 ? "Right, your answer: " + q.getCorrectAnswer()
 					: "Wrong, your answer: " + q.answers[q.answerIdx % 2]; // the button AppTestBase takes
-			assertEquals("row " + (i + 1), given + "\nAnswer: " + q.getCorrectAnswer(), text(row.findViewById(R.id.itemanswer)));
+			assertEquals("row " + (i + 1), given + "\nAnswer: " + q.getCorrectAnswer(), text(row, R.id.itemanswer));
 		}
 	}
 
@@ -74,9 +74,5 @@ public class PastTestsTest extends AppTestBase {
 			(i < rightCount ? right : wrong).add(questions[i].id);
 		}
 		return questions;
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 }

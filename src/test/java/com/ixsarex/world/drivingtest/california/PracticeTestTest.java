@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,10 +19,6 @@ import java.util.Set;
 public class PracticeTestTest extends AppTestBase {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
-
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private static void leaveResult(DrivingTestQuestion test, DrivingTestResult result, int button) {
 		result.findViewById(button).performClick();

@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -114,9 +113,5 @@ public class QuestionsBySectionTest extends AppTestBase {
 
 	private static LinearLayout rows(DrivingTestShowQuestionByTypeActivity shown) {
 		return shown.findViewById(R.id.questionlist);
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 }
