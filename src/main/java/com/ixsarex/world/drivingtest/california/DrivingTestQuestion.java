@@ -70,7 +70,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		if(Constants.isReviewed(ctx)){
 			questionSize = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestionSize();
 		}else{
-			questionSize = Constants.NON_PURCHASE_COUNT;
+			questionSize = Constants.NON_PURCHASE_COUNT - 1;
 		}
 		DriverTestMode mode = DrivingTestActivity.getTestMode(this);
 		// Loops until QUESTION_PER_TEST distinct ids are collected. In NotAttempted or Incorrect
@@ -83,9 +83,8 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		}
 		while(questionSet.size()<Constants.QUESTION_PER_TEST)
 		{
-			// Ids come out in 0..questionSize-1 and 0 is folded into 1, so only ids
-			// 1..questionSize-1 are used.
-			int idx =(int)( Math.random() * questionSize);
+			// Ids come out in 1..questionSize, each as likely as the others.
+			int idx =(int)( Math.random() * questionSize) + 1;
 			if(idx==0){
 				idx = 1;
 			}
@@ -103,6 +102,8 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		}
 		Iterator<Integer> iter = questionSet.iterator();
 		int count = 0;
+			// The previous test's ids and answers go first, so none of them is read as this test's.
+			removeOnGoingTest(ctx);
 			SharedPreferences mPrefs = this.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = mPrefs.edit();
 			// Preference layout of a running test: "DrivingTest_Session" marks it, key "0".."n-1"
