@@ -55,7 +55,7 @@ public class DriverTestPerQuestionResultSQLHelper extends SQLiteOpenHelper {
 
 	public void resetHistory() {
 		SQLiteDatabase db = getWritableDatabase();
-		db.execSQL("delete from questionresult"+Constants.BD_POSTFIX);
+		db.execSQL("delete from "+QUESTION_TABLE_NAME);
 		db.close();
 	}
 
@@ -70,7 +70,7 @@ public class DriverTestPerQuestionResultSQLHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		try{
 			for(int i=0;i<questionIDs.length;i++){
-				db.execSQL("insert into questionresult"+Constants.BD_POSTFIX+" values("+dateTimeCreated+","+i+","
+				db.execSQL("insert into "+QUESTION_TABLE_NAME+" values("+dateTimeCreated+","+i+","
 						+questionIDs[i].id+","+answer[i]+",0)");
 			}
 		}catch(Exception e){
@@ -149,7 +149,7 @@ public class DriverTestPerQuestionResultSQLHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 		// An upgrade discards every saved per-question result.
-		db.execSQL("drop table "+"questionresult"+Constants.BD_POSTFIX);
+		db.execSQL("drop table "+QUESTION_TABLE_NAME);
 		db.execSQL(DICTIONARY_TABLE_CREATE);
 
 	}

@@ -56,13 +56,13 @@ public class DrivingTestActivity extends Activity implements View.OnClickListene
 	
 	public static DriverTestMode getTestMode(Context ctx){
 		SharedPreferences mPrefs = ctx.getSharedPreferences(Constants.PREFS_NAME,0);
-		return DriverTestMode.toEnum(mPrefs.getInt("DrivingTest_QuestionSelectionMode", R.id.radio_random));
+		return DriverTestMode.toEnum(mPrefs.getInt(Constants.DrivingTestQuestionSelectionMode, R.id.radio_random));
 	}
 	
 	public static void setDriveringTestMode(Context ctx, DriverTestMode mode){
 		SharedPreferences mPrefs = ctx.getSharedPreferences(Constants.PREFS_NAME,0);
 		SharedPreferences.Editor temp = mPrefs.edit();
-		temp.putInt("DrivingTest_QuestionSelectionMode", mode.getIndex());
+		temp.putInt(Constants.DrivingTestQuestionSelectionMode, mode.getIndex());
 		temp.commit();
 	}
 

@@ -43,7 +43,7 @@ public class DrivingTestPickQuestionTypeActivity extends ListActivity {
               // Go to question list activity!
             Intent intent = new Intent(DrivingTestPickQuestionTypeActivity.this, DrivingTestShowQuestionByTypeActivity.class);
             intent.setAction("haha");
-            intent.putExtra("Question_Type", ((TextView) view).getText());
+            intent.putExtra(Constants.QUESTION_TYPE, ((TextView) view).getText());
             startActivity(intent);
               
         	  Toast.makeText(getApplicationContext(),

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -109,7 +110,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 			// Preference layout of a running test: "DrivingTest_Session" marks it, key "0".."n-1"
 			// holds the question id at each position, "Ans"+i the chosen button (1-4), "AnsTime"+i
 			// its end time, and "DrivingTest_Start_time" the start.
-			editor.putBoolean("DrivingTest_Session", true);
+			editor.putBoolean(Constants.DrivingTestSession, true);
 			while(iter.hasNext()){
 				 int qIdx = iter.next();
 				 questionSelection[count] = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestion(ctx,qIdx);
@@ -118,7 +119,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 				
 			}
 			this.startTime = new Date().getTime();
-			editor.putLong("DrivingTest_Start_time", startTime);
+			editor.putLong(Constants.DrivingTestStartTime, startTime);
 			editor.commit();
 			// -1 because displayQuqestion increments before reading, so the first question shown
 			// is index 0.
@@ -146,7 +147,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		SharedPreferences mPrefs = ctx.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
 		int questionSize = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestionSize();
 		SharedPreferences.Editor editor = mPrefs.edit();
-		editor.remove("DrivingTest_Session");
+		editor.remove(Constants.DrivingTestSession);
 		for(int count = 0;count < questionSize ;count ++ ){
 			editor.remove(Integer.toString(count));
 			editor.remove("Ans"+count);
@@ -161,7 +162,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		SharedPreferences mPrefs = ctx.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
 		int questionSize = Constants.QUESTION_PER_TEST;
 		SharedPreferences.Editor editor = mPrefs.edit();
-		editor.remove("DrivingTest_Session");
+		editor.remove(Constants.DrivingTestSession);
 		for(int count = 0;count < questionSize ;count ++ ){
 			editor.remove(Integer.toString(count));
 			editor.remove("Ans"+count);
@@ -194,7 +195,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		
 		mInterstitialAd = new InterstitialAd(this);
-	    mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+	    mInterstitialAd.setAdUnitId(Constants.AD_ID);
 	    mInterstitialAd.setAdListener(new AdListener() {
 	        @Override
 	        public void onAdClosed() {
@@ -217,7 +218,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		Context ctx =getApplicationContext();
 		// A session flag only means a test was started. If any stored id no longer resolves to a
 		// question, a fresh set replaces it.
-		if (mPrefs.contains("DrivingTest_Session")) {
+		if (mPrefs.contains(Constants.DrivingTestSession)) {
 			if(!loadTestInProgress(ctx)) {
 				createQuesionSet();
 			}
@@ -238,7 +239,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 						questIdx = i;
 					}
 				}
-				startTime = mPrefs.getLong("DrivingTest_Start_time", 0);
+				startTime = mPrefs.getLong(Constants.DrivingTestStartTime, 0);
 			} catch (Exception e) {
 
 			}
@@ -271,7 +272,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		this.isShowingAnswerNow = true;
 		
 
-		answerBtn = new Button[4];
+		answerBtn = new Button[Constants.ANSWER_COUNT];
 		Button buf = (Button) answerPanel.findViewById(R.id.answer1);		
 		answerBtn[0]=buf;
 	    DrivingTestActivity.changeFontForWidget(font, buf);
@@ -304,7 +305,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		((ImageView) resultPanel.findViewById(R.id.wrongsign)).setImageResource(R.drawable.white_x);
 		((ImageView) resultPanel.findViewById(R.id.wrongsign)).setAdjustViewBounds(true);
 		nextQuestionButton = (Button) resultPanel.findViewById(R.id.nextquestion);
-		DrivingTestActivity.changeFontForWidget(font, nextQuestionButton, 17);
+		DrivingTestActivity.changeFontForWidget(font, nextQuestionButton, Gravity.CENTER);
 		nextQuestionButton.setOnClickListener(this);
 
 		correctCountTxt = (TextView) resultPanel.findViewById(R.id.correctCount);
@@ -334,7 +335,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		nextQuestionButtonFromExplain = (Button) explainPanel.findViewById(R.id.nextquestion);
-		DrivingTestActivity.changeFontForWidget(font, nextQuestionButtonFromExplain, 17);
+		DrivingTestActivity.changeFontForWidget(font, nextQuestionButtonFromExplain, Gravity.CENTER);
 		nextQuestionButtonFromExplain.setOnClickListener(this);
 
 		displayQuqestion();
@@ -523,7 +524,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		intent.setAction("haha");
 		intent.putExtra(Constants.CORRECT_ANSWER_COUNT, this.correctCount);
 		intent.putExtra(Constants.WRONG_ANSWER_COUNT, this.wrongCount);
-		intent.putExtra("DrivingTest_CREATEDTIME", this.startTime);	
+		intent.putExtra(Constants.TEST_START_TIME, this.startTime);	
 		synchronized(this){
 			// Guards against writing the result twice. Example: the summary shown from onAdClosed
 			// and again from a later click.
@@ -561,7 +562,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 					}
 
 					Log.e("ANALYTICS", "written");
-					DrivingTestActivity.sendTaplyticData("Test_Written");
+					DrivingTestActivity.sendTaplyticData(DrivingTestActivity.ANALYTICS_TEST_WRITTEN);
 					
 				} else {
 					QuestionItem item = questionSelection[questIdx];
