@@ -90,7 +90,6 @@ public class DrivingTestActivity extends Activity implements View.OnClickListene
     	Context context = this.getApplicationContext();
         super.onCreate(savedInstanceState);
         
-        getSharedPreferences(Constants.PREFS_NAME, 0);
         // retrieve number of practice test performed
         testPerformed_ = this.getSharedPreferences(Constants.PREFS_NAME, 0)
     			.getInt("DrivingTest_NumberOfTestDone", 0); 
@@ -114,8 +113,6 @@ public class DrivingTestActivity extends Activity implements View.OnClickListene
 		tf = (TextView)this.findViewById(R.id.settingtext);
 		tf.setTypeface(font);
 		tf = (TextView)this.findViewById(R.id.linktext);
-		tf.setTypeface(font);
-		tf = (TextView)this.findViewById(R.id.settingtext);
 		tf.setTypeface(font);
 		
     	adjustImageSize(R.id.starttest, height, MENU_BUTTON_WIDTH_FACTOR);

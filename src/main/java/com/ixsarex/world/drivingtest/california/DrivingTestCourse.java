@@ -24,7 +24,6 @@ public class DrivingTestCourse extends Activity{
     
 	@Override 
 	public void onCreate(Bundle savedInstanceState) {
-		this.getApplicationContext();
 		super.onCreate(savedInstanceState);	
 		
         this.requestWindowFeature(Window.FEATURE_NO_TITLE); 

@@ -212,14 +212,12 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 	    requestNewInterstitial();
 
 		SharedPreferences mPrefs=this.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
-		mPrefs=this.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
 		Context context = getApplicationContext();
 		DriverTestTableQuestionSQLHelper.getIntance(context);
-		Context ctx =getApplicationContext();
 		// A session flag only means a test was started. If any stored id no longer resolves to a
 		// question, a fresh set replaces it.
 		if (mPrefs.contains(Constants.DrivingTestSession)) {
-			if(!loadTestInProgress(ctx)) {
+			if(!loadTestInProgress(context)) {
 				createQuesionSet();
 			}
 			
@@ -565,8 +563,6 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 					DrivingTestActivity.sendTaplyticData(DrivingTestActivity.ANALYTICS_TEST_WRITTEN);
 					
 				} else {
-					QuestionItem item = questionSelection[questIdx];
-					
 					this.showAnswerPanel();
 					this.displayQuqestion();
 				}
