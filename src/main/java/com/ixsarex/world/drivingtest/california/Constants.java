@@ -19,7 +19,7 @@ public class Constants {
 	public final static int DrivingTestAskReviewInterval=4;
 	public static   String    PREFS_NAME="DrivingTest_Data";
 
-	public final static String BD_POSTFIX = "_california";
+	public final static String DB_POSTFIX = "_california";
 	public final static String DrivingTestIsReviewed="DrivingTest_IsReviewed";
 	public final static String DrivingTestStartTime = "DrivingTest_Start_time";
 	public final static String DrivingTestQuestionSelectionMode = "DrivingTest_QuestionSelectionMode";

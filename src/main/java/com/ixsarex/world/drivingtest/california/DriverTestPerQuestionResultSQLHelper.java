@@ -15,7 +15,7 @@ import java.util.Vector;
 public class DriverTestPerQuestionResultSQLHelper extends SQLiteOpenHelper {
 	
 	public static   DriverTestPerQuestionResultSQLHelper instance_;
-	private final static String QUESTION_TABLE_NAME = "questionresult"+Constants.BD_POSTFIX;
+	private final static String QUESTION_TABLE_NAME = "questionresult"+Constants.DB_POSTFIX;
 	private final static int VERSION = 2;
 	private String[] data;
 	private static final String DICTIONARY_TABLE_CREATE ="CREATE TABLE " +
@@ -43,7 +43,7 @@ public class DriverTestPerQuestionResultSQLHelper extends SQLiteOpenHelper {
 	}
 
 
-	public void recordAllQuestionANswerForTest(long time) {
+	public void recordAllQuestionAnswerForTest(long time) {
 		
 		
 		
@@ -108,7 +108,7 @@ public class DriverTestPerQuestionResultSQLHelper extends SQLiteOpenHelper {
 		Cursor cur = db.rawQuery("select * from "+QUESTION_TABLE_NAME+" where createdtime="+createdTime+" order by questionPosition", null);
 		QuestionItem item;
 		while (cur.moveToNext()) {
-			item =  DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestion(ctx,cur.getInt(2));
+			item =  DriverTestTableQuestionSQLHelper.getInstance(ctx).getQuestion(ctx,cur.getInt(2));
 			if(item!=null){
 				result.add(item);
 			}

@@ -18,7 +18,7 @@ import java.util.Vector;
 public class DriverTestTableQuestionSQLHelper extends SQLiteOpenHelper {
 
 	private static   DriverTestTableQuestionSQLHelper instance_;
-	private final static String QUESTION_TABLE_NAME = "question"+Constants.BD_POSTFIX;
+	private final static String QUESTION_TABLE_NAME = "question"+Constants.DB_POSTFIX;
 	private final static int VERSION = 64;
 	private final static String DICTIONARY_TABLE_CREATE ="CREATE TABLE " +
 			QUESTION_TABLE_NAME + 
@@ -38,7 +38,7 @@ public class DriverTestTableQuestionSQLHelper extends SQLiteOpenHelper {
 	 * The first call creates the helper and caches every question in memory. Later reloads of the
 	 * table do not refresh this cache.
 	 */
-	public static DriverTestTableQuestionSQLHelper getIntance(Context ctx){
+	public static DriverTestTableQuestionSQLHelper getInstance(Context ctx){
 
 		if(instance_==null){
 			instance_= new DriverTestTableQuestionSQLHelper(ctx);	

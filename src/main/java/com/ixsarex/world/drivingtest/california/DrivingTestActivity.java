@@ -59,7 +59,7 @@ public class DrivingTestActivity extends Activity implements View.OnClickListene
 		return DriverTestMode.toEnum(mPrefs.getInt(Constants.DrivingTestQuestionSelectionMode, R.id.radio_random));
 	}
 	
-	public static void setDriveringTestMode(Context ctx, DriverTestMode mode){
+	public static void setDrivingTestMode(Context ctx, DriverTestMode mode){
 		SharedPreferences mPrefs = ctx.getSharedPreferences(Constants.PREFS_NAME,0);
 		SharedPreferences.Editor temp = mPrefs.edit();
 		temp.putInt(Constants.DrivingTestQuestionSelectionMode, mode.getIndex());

@@ -60,7 +60,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		return questionSelection;
 		
 	}
-	public void createQuesionSet(){
+	public void createQuestionSet(){
 		
 		if(questionSelection == null)questionSelection = new QuestionItem[Constants.QUESTION_PER_TEST];
 		// A TreeSet drops duplicate draws and iterates in ascending order, so the test runs in id
@@ -69,7 +69,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		Context ctx = this.getApplicationContext();
 		int questionSize;
 		if(Constants.isReviewed(ctx)){
-			questionSize = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestionSize();
+			questionSize = DriverTestTableQuestionSQLHelper.getInstance(ctx).getQuestionSize();
 		}else{
 			questionSize = Constants.NON_PURCHASE_COUNT - 1;
 		}
@@ -77,7 +77,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		// Loops until QUESTION_PER_TEST distinct ids are collected. In NotAttempted or Incorrect
 		// mode that needs at least that many questions with the matching status, so with fewer the
 		// test is drawn as Random.
-		DriverTestTableQuestionSQLHelper db = DriverTestTableQuestionSQLHelper.getIntance(ctx);
+		DriverTestTableQuestionSQLHelper db = DriverTestTableQuestionSQLHelper.getInstance(ctx);
 		if((mode==DriverTestMode.NotAttempted && db.getNonAttemptedQuestionCount(ctx)<Constants.QUESTION_PER_TEST)
 				|| (mode==DriverTestMode.Incorrect && db.getIncorrectQuestionCount()<Constants.QUESTION_PER_TEST)){
 			mode = DriverTestMode.Random;
@@ -113,7 +113,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 			editor.putBoolean(Constants.DrivingTestSession, true);
 			while(iter.hasNext()){
 				 int qIdx = iter.next();
-				 questionSelection[count] = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestion(ctx,qIdx);
+				 questionSelection[count] = DriverTestTableQuestionSQLHelper.getInstance(ctx).getQuestion(ctx,qIdx);
 				 editor.putInt(Integer.toString(count), qIdx);
 				 count ++;
 				
@@ -121,14 +121,14 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 			this.startTime = new Date().getTime();
 			editor.putLong(Constants.DrivingTestStartTime, startTime);
 			editor.commit();
-			// -1 because displayQuqestion increments before reading, so the first question shown
+			// -1 because displayQuestion increments before reading, so the first question shown
 			// is index 0.
 			questIdx = -1;
-			isCreatTestResult = false;
+			isTestResultCreated = false;
 		
 	}
 	
-	public void recordQuesionAnswer(int qIdx, int answer){
+	public void recordQuestionAnswer(int qIdx, int answer){
 		SharedPreferences mPrefs = this.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.putInt("Ans"+qIdx, answer);
@@ -145,7 +145,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 	 */
 	public static void removeAndSaveQuesionSet(Context ctx){
 		SharedPreferences mPrefs = ctx.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
-		int questionSize = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestionSize();
+		int questionSize = DriverTestTableQuestionSQLHelper.getInstance(ctx).getQuestionSize();
 		SharedPreferences.Editor editor = mPrefs.edit();
 		editor.remove(Constants.DrivingTestSession);
 		for(int count = 0;count < questionSize ;count ++ ){
@@ -189,7 +189,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 	private int questIdx = -1;
 	private int correctCount = 0;
 	private int wrongCount = 0;
-	private boolean isCreatTestResult = false;
+	private boolean isTestResultCreated = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -213,18 +213,18 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 
 		SharedPreferences mPrefs=this.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
 		Context context = getApplicationContext();
-		DriverTestTableQuestionSQLHelper.getIntance(context);
+		DriverTestTableQuestionSQLHelper.getInstance(context);
 		// A session flag only means a test was started. If any stored id no longer resolves to a
 		// question, a fresh set replaces it.
 		if (mPrefs.contains(Constants.DrivingTestSession)) {
 			if(!loadTestInProgress(context)) {
-				createQuesionSet();
+				createQuestionSet();
 			}
 			
 			// restore counts and position from the answers already given
 			try {
 				// Rebuilds the counts by comparing each stored answer with answerIdx, and leaves
-				// questIdx on the last answered index, so displayQuqestion resumes at the next
+				// questIdx on the last answered index, so displayQuestion resumes at the next
 				// one. Example: answers stored at 0..4 give questIdx 4 and resume at question 6.
 				for (int i = 0; i < Constants.QUESTION_PER_TEST; i++) {
 					if (mPrefs.contains("Ans" + i)) {
@@ -243,9 +243,9 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 			}
 			// The result record is written once per test. Clearing the guard here lets a resumed
 			// test record its own result.
-			isCreatTestResult = false;
+			isTestResultCreated = false;
 		} else {
-			createQuesionSet();
+			createQuestionSet();
 		}
 	
 		// Window features must be requested before setContentView adds content.
@@ -336,7 +336,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		DrivingTestActivity.changeFontForWidget(font, nextQuestionButtonFromExplain, Gravity.CENTER);
 		nextQuestionButtonFromExplain.setOnClickListener(this);
 
-		displayQuqestion();
+		displayQuestion();
 	}
 
 	private static boolean loadTestInProgress(Context ctx) {
@@ -348,12 +348,12 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 					Constants.PREFS_NAME, MODE_PRIVATE);
 			for (int i = 0; i < Constants.QUESTION_PER_TEST; i++) {
 				questionSelection[i] = DriverTestTableQuestionSQLHelper
-						.getIntance(ctx).getQuestion(ctx, mPrefs.getInt(i + "", -1));
+						.getInstance(ctx).getQuestion(ctx, mPrefs.getInt(i + "", -1));
 				if(questionSelection[i] ==null){
 					Log.e("Dirvinig Test", "Test record is wrong at index:");
 					return false;
 				}
-				// Restores per-question end times written by recordQuesionAnswer. Unanswered
+				// Restores per-question end times written by recordQuestionAnswer. Unanswered
 				// positions get 0.
 				questionSelection[i].endTime = (mPrefs.getLong("AnsTime" + i, 0));
 			}
@@ -367,13 +367,13 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 	public void startAnotherTest() {
 		correctCount = 0;
 		wrongCount = 0;
-		createQuesionSet();
+		createQuestionSet();
 		showAnswerPanel();
-		displayQuqestion();
+		displayQuestion();
 		
 	}
 
-	public void displayCorrectQuesion(int userAnswer) {
+	public void displayCorrectQuestion(int userAnswer) {
 		QuestionItem item = questionSelection[questIdx];
 		// -1 comes from getButtonIndex for a view that is not an answer button. Nothing is scored
 		// then.
@@ -385,7 +385,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		Typeface font = Typeface.createFromAsset(getAssets(), "helvetica.ttf");
 		DrivingTestActivity.changeFontForWidget(font, tv);
 		
-		DriverTestTableQuestionSQLHelper db = DriverTestTableQuestionSQLHelper.getIntance(this);
+		DriverTestTableQuestionSQLHelper db = DriverTestTableQuestionSQLHelper.getInstance(this);
 		// answerIdx is compared with the 1-based button index, not the array position.
 		if(item.answerIdx == userAnswer){
 			tv.setTextColor(Color.rgb(0, 89, 0));			
@@ -463,7 +463,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		}
 	}
 	
-	public void displayQuqestion() {
+	public void displayQuestion() {
 		questIdx++;
 		// Going past the last question starts a new test instead of indexing out of the array.
 		if(questIdx >= Constants.QUESTION_PER_TEST){
@@ -526,12 +526,12 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 		synchronized(this){
 			// Guards against writing the result twice. Example: the summary shown from onAdClosed
 			// and again from a later click.
-			if(!this.isCreatTestResult){
+			if(!this.isTestResultCreated){
 				DriverTestResultSQLHelper.getInstance(getApplicationContext()).createTest(this.startTime,
 						this.correctCount,
 						(new Date()).getTime() - this.startTime);
 			}
-			isCreatTestResult = true;
+			isTestResultCreated = true;
 		}
 		this.startActivityForResult(intent,  DrivingTestQuestion.SHOW_RESULT_CODE);
 	}
@@ -564,13 +564,13 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 					
 				} else {
 					this.showAnswerPanel();
-					this.displayQuqestion();
+					this.displayQuestion();
 				}
 			}
 		} else {
 			this.showResultPanel();
-			this.recordQuesionAnswer(questIdx, this.getButtonIndex(v));
-			this.displayCorrectQuesion(this.getButtonIndex(v));
+			this.recordQuestionAnswer(questIdx, this.getButtonIndex(v));
+			this.displayCorrectQuestion(this.getButtonIndex(v));
 		}
 
 	}

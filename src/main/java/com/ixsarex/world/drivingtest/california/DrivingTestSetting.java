@@ -27,14 +27,14 @@ public class DrivingTestSetting extends Activity {
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				DriverTestMode mode = DriverTestMode.toEnum(checkedId);
-				DrivingTestActivity.setDriveringTestMode(DrivingTestSetting.this, mode);
+				DrivingTestActivity.setDrivingTestMode(DrivingTestSetting.this, mode);
 				description.setText(mode.getDescription());
 			}
 		});
 
 		findViewById(R.id.resethistorybtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				DriverTestTableQuestionSQLHelper.getIntance(getApplicationContext()).resetHistory(getApplicationContext());
+				DriverTestTableQuestionSQLHelper.getInstance(getApplicationContext()).resetHistory(getApplicationContext());
 				DrivingTestQuestion.removeOnGoingTest(DrivingTestSetting.this);
 				Toast.makeText(DrivingTestSetting.this, "History cleared", Toast.LENGTH_SHORT).show();
 			}

@@ -28,7 +28,7 @@ public class DrivingTestShowPastTestActivity extends ListActivity {
 		setContentView(R.layout.pasttest);
 
 		Context ctx = getApplicationContext();
-		DriverTestTableQuestionSQLHelper questionDb = DriverTestTableQuestionSQLHelper.getIntance(ctx);
+		DriverTestTableQuestionSQLHelper questionDb = DriverTestTableQuestionSQLHelper.getInstance(ctx);
 		DriverTestResultSQLHelper resultDb = DriverTestResultSQLHelper.getInstance(ctx);
 		((TextView) findViewById(R.id.pastTestSummary)).setText("Tests taken: " + resultDb.getNumberOfTest(ctx)
 				+ "\nQuestions answered right: " + questionDb.getCorrectQuestionCount()

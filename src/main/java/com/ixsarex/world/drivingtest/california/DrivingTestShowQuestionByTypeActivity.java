@@ -52,7 +52,7 @@ public class DrivingTestShowQuestionByTypeActivity extends Activity {
 			title.setText("Your answers");
 		} else {
 			CharSequence section = intent.getCharSequenceExtra(Constants.QUESTION_TYPE);
-			questions = DriverTestTableQuestionSQLHelper.getIntance(ctx).getQuestions(section.toString());
+			questions = DriverTestTableQuestionSQLHelper.getInstance(ctx).getQuestions(section.toString());
 			title.setText(section);
 		}
 		int imageHeight = Constants.getQuestionHeight(getWindowManager().getDefaultDisplay().getHeight());

@@ -37,7 +37,7 @@ public class MenuTest extends AppTestBase {
 	public void questionBankLoadsOnFirstStartAndGivesASectionInIdOrder() {
 		open(startMenu(), R.id.starttest, DrivingTestQuestion.class);
 		Context ctx = RuntimeEnvironment.getApplication();
-		DriverTestTableQuestionSQLHelper db = DriverTestTableQuestionSQLHelper.getIntance(ctx);
+		DriverTestTableQuestionSQLHelper db = DriverTestTableQuestionSQLHelper.getInstance(ctx);
 		assertEquals(60, db.getQuestionSize());
 
 		Vector<QuestionItem> section = db.getQuestions("Warning Signs");

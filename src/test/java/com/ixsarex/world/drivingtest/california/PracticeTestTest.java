@@ -89,7 +89,7 @@ public class PracticeTestTest extends AppTestBase {
 
 	@Test
 	public void incorrectModeDrawsMissedQuestionsOrRandomWhenTooFewWereMissed() {
-		DrivingTestActivity.setDriveringTestMode(ctx, DriverTestMode.Incorrect);
+		DrivingTestActivity.setDrivingTestMode(ctx, DriverTestMode.Incorrect);
 		// nothing missed yet: drawn at random instead of waiting for missed questions forever
 		DrivingTestQuestion test = open(startMenu(), R.id.starttest, DrivingTestQuestion.class).get();
 		Set<Integer> missed = new HashSet<Integer>();

@@ -28,7 +28,7 @@ public class QuestionsBySectionTest extends AppTestBase {
 		DrivingTestPickQuestionTypeActivity pick = openSectionList();
 		ArrayAdapter<?> sections = (ArrayAdapter<?>) pick.getListAdapter();
 		assertEquals(18, sections.getCount());
-		DriverTestTableQuestionSQLHelper bank = DriverTestTableQuestionSQLHelper.getIntance(pick);
+		DriverTestTableQuestionSQLHelper bank = DriverTestTableQuestionSQLHelper.getInstance(pick);
 		int reachable = 0;
 		for (int i = 0; i < sections.getCount(); i++) {
 			int size = bank.getQuestions(sections.getItem(i).toString()).size();

@@ -37,7 +37,7 @@ public class SettingTest extends AppTestBase {
 		setting.findViewById(R.id.resethistorybtn).performClick();
 		assertEquals("History cleared", ShadowToast.getTextOfLatestToast());
 
-		DriverTestTableQuestionSQLHelper db = DriverTestTableQuestionSQLHelper.getIntance(ctx);
+		DriverTestTableQuestionSQLHelper db = DriverTestTableQuestionSQLHelper.getInstance(ctx);
 		assertEquals(0, db.getCorrectQuestionCount());
 		assertEquals(0, db.getIncorrectQuestionCount());
 		// before a review only the ids below NON_PURCHASE_COUNT count, as only they are drawn
