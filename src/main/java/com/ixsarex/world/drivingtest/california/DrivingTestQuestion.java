@@ -143,7 +143,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 	/**
 	 * Reset the prefs to not have an in progress test
 	 */
-	public static void removeAndSaveQuesionSet(Context ctx){
+	public static void removeQuestionSet(Context ctx){
 		SharedPreferences mPrefs = ctx.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);
 		int questionSize = DriverTestTableQuestionSQLHelper.getInstance(ctx).getQuestionSize();
 		SharedPreferences.Editor editor = mPrefs.edit();
@@ -156,7 +156,7 @@ public class DrivingTestQuestion extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Same as removeAndSaveQuesionSet, but only for the QUESTION_PER_TEST positions of one test.
+	 * Same as removeQuestionSet, but only for the QUESTION_PER_TEST positions of one test.
 	 */
 	public static void removeOnGoingTest(Context ctx){
 		SharedPreferences mPrefs = ctx.getSharedPreferences(Constants.PREFS_NAME, MODE_PRIVATE);

@@ -47,7 +47,7 @@ public class DrivingTestResult extends Activity implements OnClickListener {
 		}
 		DriverTestPerQuestionResultSQLHelper.getInstance(getApplicationContext()).saveData(
 				DrivingTestQuestion.getQuestionSelection(this), answers, createdTime);
-		DrivingTestQuestion.removeAndSaveQuesionSet(this);
+		DrivingTestQuestion.removeQuestionSet(this);
 
 		tryAgainButton = (Button) findViewById(R.id.tryagainbtn);
 		tryAgainButton.setOnClickListener(this);
